@@ -90,7 +90,7 @@ public class Gallery84096 extends AndromoActivity {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.canReach(this, "material");
+		return activityHelper.isReachable(this, "material");
 	}
 	
 	@Override
@@ -140,7 +140,7 @@ public class Gallery84096 extends AndromoActivity {
 									}
 								}
 							};
-							new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+							new android.support.v7.app.AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
 						} else {
 							// Request permission (followed by calling the appropriate callback function in the Activity)
 							ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
@@ -235,7 +235,7 @@ public class Gallery84096 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 		final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.loadInto(this, adLayout);
+		AdLoader.load(this, adLayout);
 	}
 	
 	@Override
@@ -383,7 +383,7 @@ public class Gallery84096 extends AndromoActivity {
 	 */
 	private void setWallpaper(int index) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.canSetDirectly()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.forceChooser()) {
 				// Set wallpaper directly - no picker required!
 				try {
 					final String assetFilePath = getPhotoAssetPath(index);
@@ -532,7 +532,7 @@ public class Gallery84096 extends AndromoActivity {
 				// rebound before a load finishes. It is cleared when the cache returns the
 				// drawable at once.
 				thumbnailHolder.thumbnail.setTag(assetPath);
-				BitmapDrawable bitmapDrawable = imageCache.load(assetPath, imageLoadCallback);
+				BitmapDrawable bitmapDrawable = imageCache.loadBitmap(assetPath, imageLoadCallback);
 				if (bitmapDrawable != null) {
 					thumbnailHolder.thumbnail.setImageDrawable(bitmapDrawable);
 					thumbnailHolder.thumbnail.setTag(null);

@@ -59,7 +59,7 @@ public class Gallery84098 extends AndromoActivity {
 	int permissionRequestCode;
 	
 	// whether setting wallpaper is available 
-	private boolean canSetWallpaper = !DeviceFlags.isWallpaperSettingDisabled();
+	private boolean canSetWallpaper = !DeviceFlags.isWallpaperBlocked();
 	private boolean canShare = true;
 	
 	/**
@@ -281,7 +281,7 @@ public class Gallery84098 extends AndromoActivity {
 
 		// The theme is resolved only while themeId still holds the -1 default.
 		if (themeId == -1) {
-			themeId = ThemeHelper.getThemeId(this);
+			themeId = ThemeHelper.getWindowColor(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery84098_activity_title);
@@ -333,7 +333,7 @@ public class Gallery84098 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class Gallery84098 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isParentReachable(this, "material");
+		return activityHelper.isReachable(this, "material");
 	}
 
 	@Override
@@ -521,7 +521,7 @@ public class Gallery84098 extends AndromoActivity {
 								}
 							}
 						};
-						new android.support.v7.app.c.a(this)
+						new android.support.v7.app.AlertDialog.Builder(this)
 						.b(permissionRequest).a(listener)
 						.b(listener).a().show();
 
@@ -577,9 +577,9 @@ public class Gallery84098 extends AndromoActivity {
 
 		if (canSetWallpaper) {
 
-			// Before Gingerbread, on unrooted devices, the asset stream goes straight to
+			// Before Gingerbread, unless the chooser is forced, the asset stream goes straight to
 			// WallpaperManager without copying to storage.
-			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isRooted()) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.forceChooser()) {
 				// set the wallpaper directly from the asset stream
 				String assetFile = getAssetPath(position);
 				if (assetFile != "") {
@@ -632,8 +632,8 @@ public class Gallery84098 extends AndromoActivity {
 						} catch (ActivityNotFoundException anfe) {
 							// thrown if no image attach-receiving activity was found
 
-							if (WallpaperHelper.isRootFallbackAvailable()) {
-								WallpaperHelper.runRootFallback(this);
+							if (WallpaperHelper.hasWallpaperPicker()) {
+								WallpaperHelper.openWallpaperPicker(this);
 							} else {
 								try {
 									if (assetFile != "") {

@@ -53,7 +53,7 @@ public class Gallery84099 extends AndromoActivity  {
 	
 	// Wallpaper-related fields
 	private int pendingIndex = -1;
-	private boolean wallpaperEnabled = !DeviceFlags.isRestricted();
+	private boolean wallpaperEnabled = !DeviceFlags.isWallpaperBlocked();
 	private boolean shareEnabled = true; 
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperReceiver =  new WallpaperChangeReceiver();
@@ -134,7 +134,7 @@ public class Gallery84099 extends AndromoActivity  {
 	        super();
 	        this.context = context;
 	        this.inflater = LayoutInflater.from( context );
-	        this.thumbnailCache = ImageCache.get( context );
+	        this.thumbnailCache = ImageCache.getInstance( context );
 	    }
 
 	    @Override     
@@ -154,7 +154,7 @@ public class Gallery84099 extends AndromoActivity  {
                     // The view is tagged with the requested URI so the callback can check that the
                     // view still shows this image after it has been recycled.
                     photoViewHolder.thumbnail.setTag(imageUri);
-                    BitmapDrawable bd = this.thumbnailCache.get(imageUri, callback);
+                    BitmapDrawable bd = this.thumbnailCache.loadBitmap(imageUri, callback);
                     if (bd != null) {
                         photoViewHolder.thumbnail.setImageDrawable(bd);
                         // When the thumbnail comes straight from the cache, the tag is cleared so
@@ -271,7 +271,7 @@ public class Gallery84099 extends AndromoActivity  {
     	Uri uri = null;
 
 		if (wallpaperEnabled) {
-        	if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isStreamSupported()) {
+        	if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.forceChooser()) {
     			String assetFileName = getAssetPath(menuItemId);
             	if (assetFileName != "") {
         			try {
@@ -324,8 +324,8 @@ public class Gallery84099 extends AndromoActivity  {
     		            	startActivity(chooser);
     		            } catch (ActivityNotFoundException anfex) {
     		            	// Fall back to the classic wallpaper picker, or set the wallpaper directly
-    		            	if (WallpaperHelper.canOpenPicker()) {
-    		            		WallpaperHelper.openPicker(this);
+    		            	if (WallpaperHelper.hasWallpaperPicker()) {
+    		            		WallpaperHelper.openWallpaperPicker(this);
     		            	}
     		            	else {
     		            		try {
@@ -520,7 +520,7 @@ public class Gallery84099 extends AndromoActivity  {
 		
 		// Overall theme color
 		if (themeColor == -1) {
-			themeColor = ThemeHelper.getThemeColor(this);
+			themeColor = ThemeHelper.getWindowColor(this);
 		}
         
         setToolbarTitle(R.string.Gallery84099_activity_title);

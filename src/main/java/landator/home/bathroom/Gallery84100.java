@@ -21,7 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -58,7 +58,7 @@ public class Gallery84100 extends AndromoActivity {
     protected RecyclerView.LayoutManager layoutManager;
     int windowColor = -1;
     private int pendingPosition = -1;
-    private boolean wallpaperEnabled = (!DeviceFlags.isWallpaperDisabled());
+    private boolean wallpaperEnabled = (!DeviceFlags.isWallpaperBlocked());
     private boolean shareEnabled = true;
     private boolean wallpaperSetPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -299,7 +299,7 @@ public class Gallery84100 extends AndromoActivity {
                     // The detail screen opens at the clicked position. CLEAR_TOP reuses an
                     // existing instance instead of stacking a new one.
                     intent.putExtra(key, position);
-                    IntentLauncher.start(Gallery84100.this, intent);
+                    IntentLauncher.launch(Gallery84100.this, intent);
                 } catch (ClassNotFoundException e) {
                 }
             }
@@ -360,8 +360,8 @@ public class Gallery84100 extends AndromoActivity {
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperHelper.hasFallbackHandler())
-                                    WallpaperHelper.showFallback(this);
+                                if (WallpaperHelper.hasWallpaperPicker())
+                                    WallpaperHelper.openWallpaperPicker(this);
                                 else {
                                     try {
                                         if (filePath != "") {
@@ -479,8 +479,8 @@ public class Gallery84100 extends AndromoActivity {
                                         }
                                     }
                                 };
-                                c.a builder = new c.a(this).b(message).a(clickListener).b(clickListener);
-                                c ad = builder.a();
+                                AlertDialog.Builder builder = new AlertDialog.Builder(this).b(message).a(clickListener).b(clickListener);
+                                AlertDialog ad = builder.a();
                                 ad.show();
                             } else
                                 ActivityCompat.requestPermissions(this,
@@ -595,7 +595,7 @@ public class Gallery84100 extends AndromoActivity {
             }
         }
 
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -197,11 +197,11 @@ public class Gallery84101 extends AndromoActivity
     private void setWallpaper(int itemId) {
         if (canSetWallpaper) {
             // The direct WallpaperManager.setStream path runs only below API 9, and only when
-            // WallpaperHelper reports that stream wallpapers can't be set another way. Every other
+            // WallpaperHelper does not force the chooser. Every other
             // case copies the file and asks the user to pick a "set as" target.
             boolean canUseWMStream = (Build.VERSION.SDK_INT < 9);
             if (canUseWMStream)
-                canUseWMStream = !WallpaperHelper.canSetStreamWallpaper();
+                canUseWMStream = !WallpaperHelper.forceChooser();
             if (canUseWMStream) {
                 String assetPath = getAssetPath(itemId);
                 if (assetPath != "") {
@@ -249,11 +249,11 @@ public class Gallery84101 extends AndromoActivity
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException ex) {
-                                // When no app handles ATTACH_DATA, the system set-as settings are
+                                // When no app handles ATTACH_DATA, the system wallpaper picker is
                                 // opened if available. Otherwise the wallpaper is set directly
                                 // from the asset stream.
-                                if (WallpaperHelper.hasSetAsSettings()) {
-                                    WallpaperHelper.openSetAsSettings(this);
+                                if (WallpaperHelper.hasWallpaperPicker()) {
+                                    WallpaperHelper.openWallpaperPicker(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -327,7 +327,7 @@ public class Gallery84101 extends AndromoActivity
                         // separate callback.
                         permissionRequestCode = 2;
                         pendingItemId = itemId;
-                        int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this,
+                        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         // Writing to public Pictures needs WRITE_EXTERNAL_STORAGE. If it is
                         // already granted, the wallpaper is set right away.
@@ -350,7 +350,7 @@ public class Gallery84101 extends AndromoActivity
                                     }
 
                                 };
-                                new android.support.v7.app.c.a(this)
+                                new android.support.v7.app.AlertDialog.Builder(this)
                                         .b(msg)
                                         .a(permListener)
                                         .b(permListener)
@@ -397,7 +397,7 @@ public class Gallery84101 extends AndromoActivity
         IntentFilter wpFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wpFilter);
         if (themeColor == -1) {
-            themeColor = ThemeHelper.getThemeColor(this);
+            themeColor = ThemeHelper.getWindowColor(this);
         }
         setToolbarTitle(R.string.Gallery84101_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -532,7 +532,7 @@ public class Gallery84101 extends AndromoActivity
                 // The tag records which asset this view is waiting for. It is cleared when a
                 // cached bitmap is applied immediately.
                 thumbnailHolder.thumbnail.setTag(assetPath);
-                BitmapDrawable cachedBitmap = imageCache.load(assetPath, callback);
+                BitmapDrawable cachedBitmap = imageCache.loadBitmap(assetPath, callback);
                 if (cachedBitmap != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(cachedBitmap);
                     thumbnailHolder.thumbnail.setTag(null);
