@@ -4,12 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Test helper: reaches the app's screens the way a user does, from the launcher. */
 final class Screens {
@@ -24,13 +26,19 @@ final class Screens {
 		return start(main);
 	}
 
-	/** Creates and shows the activity that from last started. */
+	/** Creates and shows the activity that from started last. */
 	static Activity start(Activity from) throws ClassNotFoundException {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** Long-presses the grid cell at position and returns the context menu it shows. */
+	static AlertDialog longPress(Activity gallery, int position) {
+		grid(gallery).getChildAt(position).performLongClick();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	static RecyclerView grid(Activity gallery) {

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -27,8 +26,7 @@ public class ShareTest {
 	@Test
 	public void shareFromTheLongPressMenuStreamsThePhotoBytes() throws Exception {
 		Activity gallery = Screens.openGallery(3);
-		Screens.grid(gallery).getChildAt(2).performLongClick();
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog menu = Screens.longPress(gallery, 2);
 		assertEquals("Share", menu.getListView().getAdapter().getItem(1).toString());
 		shadowOf(menu).clickOnItem(1);
 

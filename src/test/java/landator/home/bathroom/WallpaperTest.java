@@ -18,7 +18,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v7.widget.RecyclerView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -123,9 +122,7 @@ public class WallpaperTest {
 	}
 
 	private static void chooseSetAsWallpaper(Activity gallery, int position) {
-		RecyclerView grid = Screens.grid(gallery);
-		grid.getChildAt(position).performLongClick();
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog menu = Screens.longPress(gallery, position);
 		assertEquals("Set as wallpaper", menu.getListView().getAdapter().getItem(0).toString());
 		shadowOf(menu).clickOnItem(0);
 	}
