@@ -309,10 +309,10 @@ public class Gallery84096 extends AndromoActivity {
 				String fileExtension = ".jpg";
 				String fileTitle = "image";
 				String fileName = assetUri.getLastPathSegment();
-				fileExtension = fileName.substring(fileName.lastIndexOf("."));
+				fileExtension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 				if (forWallpaper) {
 					if (fileName != null && !"".equals(fileName)) {
-						fileExtension = fileName.substring(fileName.lastIndexOf("."));
+						fileExtension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 						fileTitle = "wallpaper";
 					} else {
 						fileTitle = "wallpaper";
@@ -357,6 +357,7 @@ public class Gallery84096 extends AndromoActivity {
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
 					} catch (IOException e) {
 						e.printStackTrace();
+						result = null;
 					}
 				}
 			}
@@ -371,7 +372,7 @@ public class Gallery84096 extends AndromoActivity {
 	 */
 	private String getPhotoAssetPath(int selectedIndex2) {
 		final String[] assetPaths = getResources().getStringArray(R.array.Gallery84096_photo_files);
-		final String assetPath = assetPaths[selectedIndex2] != "" ? ("Gallery84096/gallery_581259_182190_84096/" + assetPaths[selectedIndex2]) : "";
+		final String assetPath = !"".equals(assetPaths[selectedIndex2]) ? ("Gallery84096/gallery_581259_182190_84096/" + assetPaths[selectedIndex2]) : "";
 		return assetPath;
 	}
 	
@@ -389,9 +390,10 @@ public class Gallery84096 extends AndromoActivity {
 					final String assetFilePath = getPhotoAssetPath(index);
 					if (assetFilePath != "") {
 						wallpaperPending = true;
-						final InputStream assetInputStream = getResources().getAssets().open(assetFilePath);
-						final WallpaperManager wm = WallpaperManager.getInstance(this);
-						wm.setStream(assetInputStream);
+						try (InputStream assetInputStream = getResources().getAssets().open(assetFilePath)) {
+							final WallpaperManager wm = WallpaperManager.getInstance(this);
+							wm.setStream(assetInputStream);
+						}
 					}
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -403,6 +405,10 @@ public class Gallery84096 extends AndromoActivity {
 					if (assetFilePath != "") {
 						Uri contentUri = null;
 						final Uri destUri = copyAssetToStorage(index, wallpaperEnabled);
+						if (destUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File destFile = new File(destUri.getPath());
 						String filePath = destFile.getAbsolutePath();
 						final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { filePath }, null);
@@ -417,6 +423,9 @@ public class Gallery84096 extends AndromoActivity {
 								values.put(MediaStore.Images.Media.DATA, filePath);
 								contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 						if (contentUri != null) {
 							final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -436,9 +445,10 @@ public class Gallery84096 extends AndromoActivity {
 										if (assetFilePath != "") {
 											try {
 												wallpaperPending = true;
-												final InputStream assetInputStream = getResources().getAssets().open(assetFilePath);
-												final WallpaperManager wm = WallpaperManager.getInstance(this);
-												wm.setStream(assetInputStream);
+												try (InputStream assetInputStream = getResources().getAssets().open(assetFilePath)) {
+													final WallpaperManager wm = WallpaperManager.getInstance(this);
+													wm.setStream(assetInputStream);
+												}
 											} catch (IOException e2) {
 												wallpaperPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

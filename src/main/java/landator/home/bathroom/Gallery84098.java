@@ -157,7 +157,7 @@ public class Gallery84098 extends AndromoActivity {
 
 		// determine file name (without extension) and extension based on source URI and whether this is wallpaper or share
 		fileName = sourceUri.getLastPathSegment();
-		fileExt = fileName.substring(fileName.lastIndexOf("."));
+		fileExt = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 		
 		// The wallpaper copy always uses the base name "wallpaper" and keeps the asset's
 		// extension. A shared copy keeps the asset's own name.
@@ -166,7 +166,7 @@ public class Gallery84098 extends AndromoActivity {
 				fileName = "wallpaper";
 				fileExt = ".jpg";
 			} else {
-				fileExt = fileName.substring(fileName.lastIndexOf("."));
+				fileExt = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 				fileName = "wallpaper";
 			}
 		} else {
@@ -218,11 +218,11 @@ public class Gallery84098 extends AndromoActivity {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, path));
 			} catch (IOException e) {
 				e.printStackTrace();
+				path = null;
 			}
 		}
 		
-		// A URI is returned even if the copy failed. In that case the file may not exist, which
-		// applyWallpaperAt checks before inserting into the media database.
+		// null is returned if the copy failed, and applyWallpaperAt then reports the failure.
 		return path;
 	}
 
@@ -239,7 +239,7 @@ public class Gallery84098 extends AndromoActivity {
 
 		// A blank entry in the array yields an empty path. Callers treat an empty path as "no
 		// image at this position".
-		if (wallpaperFiles[position] != "") {
+		if (!"".equals(wallpaperFiles[position])) {
 			absolutePath = "Gallery84098/gallery_581259_182190_84098/" + wallpaperFiles[position];
 		}
 		
@@ -588,9 +588,9 @@ public class Gallery84098 extends AndromoActivity {
 						// meanwhile is acknowledged. It is cleared again if opening the asset
 						// fails.
 						wallpaperPending = true;
-						InputStream in;
-						in = getResources().getAssets().open(assetFile);
-						WallpaperManager.getInstance(this).setStream(in);
+						try (InputStream in = getResources().getAssets().open(assetFile)) {
+							WallpaperManager.getInstance(this).setStream(in);
+						}
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -601,6 +601,10 @@ public class Gallery84098 extends AndromoActivity {
 				String assetFile = getAssetPath(position);
 				if (assetFile != "") {				
 					Uri filePath = prepareImageUri(position, canSetWallpaper);
+					if (filePath == null) {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 					File file = new File(filePath.getPath());
 					String absFilePath = file.getAbsolutePath();
 					// The row is looked up by absolute file path, so an already indexed file
@@ -617,6 +621,9 @@ public class Gallery84098 extends AndromoActivity {
 							content.put(MediaStore.Images.Media.DATA, absFilePath);
 							wallpaperInMediaDBUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);
 						}
+					}
+					if (c != null) {
+						c.close();
 					}
 
 					if (wallpaperInMediaDBUri != null) {
@@ -639,9 +646,9 @@ public class Gallery84098 extends AndromoActivity {
 									if (assetFile != "") {
 										try {
 											wallpaperPending = true;
-											InputStream in;
-											in = getResources().getAssets().open(assetFile);
-											WallpaperManager.getInstance(this).setStream(in);
+											try (InputStream in = getResources().getAssets().open(assetFile)) {
+												WallpaperManager.getInstance(this).setStream(in);
+											}
 										} catch (IOException ioe) {
 											wallpaperPending = false;
 											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

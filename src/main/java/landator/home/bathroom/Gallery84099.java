@@ -278,9 +278,10 @@ public class Gallery84099 extends AndromoActivity  {
     					// The flag is set before the change is applied so the broadcast that
     					// follows can show the confirmation toast.
     					wallpaperPending = true; // Notify receiver if we've issued a wallpaper update request
-        				InputStream wpStream = getResources().getAssets().open(assetFileName);
-        				WallpaperManager wpManager = WallpaperManager.getInstance(this);  
-        				wpManager.setStream(wpStream);
+        				try (InputStream wpStream = getResources().getAssets().open(assetFileName)) {
+        					WallpaperManager wpManager = WallpaperManager.getInstance(this);  
+        					wpManager.setStream(wpStream);
+        				}
         			} catch (IOException ioex) {
         				// When the stream fails, the flag is cleared so that an unrelated later
         				// wallpaper change does not show a success toast.
@@ -295,6 +296,10 @@ public class Gallery84099 extends AndromoActivity  {
 				if (assetFileName != "") {
 					// Copy the image to the gallery so it can be offered through the media content provider
 					Uri fileUri = copyAssetToGallery(menuItemId, wallpaperEnabled);
+					if (fileUri == null) {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 
     			    File file = new File(fileUri.getPath());
     			    String absolutePath = file.getAbsolutePath();
@@ -311,6 +316,9 @@ public class Gallery84099 extends AndromoActivity  {
     			        ContentValues values = new ContentValues();
     			        values.put(Images.Media.DATA, absolutePath);
     			        uri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+    			    }
+    			    if (cursor != null) {
+    			        cursor.close();
     			    }
 
     			    if (uri != null){
@@ -332,8 +340,9 @@ public class Gallery84099 extends AndromoActivity  {
     		            			if (assetFileName != "") {
     		            				try {
     		            					wallpaperPending = true;
-    		            					InputStream wpStream = getResources().getAssets().open(assetFileName);
-    		            					WallpaperManager.getInstance(this).setStream(wpStream);
+    		            					try (InputStream wpStream = getResources().getAssets().open(assetFileName)) {
+    		            						WallpaperManager.getInstance(this).setStream(wpStream);
+    		            					}
     		            				} catch (IOException ioex) {
     		            					wallpaperPending = false;
     		            					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -362,12 +371,12 @@ public class Gallery84099 extends AndromoActivity  {
     		if (assetUri != null) {
     			String baseName = assetUri.getLastPathSegment();
         		// The extension includes the dot, for example ".jpg". A base name without a dot
-        		// would make lastIndexOf return -1, and substring would then throw.
-        		String extension = baseName.substring(baseName.lastIndexOf("."));
+        		// has no extension.
+        		String extension = baseName != null && baseName.contains(".") ? baseName.substring(baseName.lastIndexOf(".")) : "";
         		
     			if (isWallpaper) {
     				if (baseName != null && !"".equals(baseName)) {
-    					extension = baseName.substring(baseName.lastIndexOf("."));
+    					extension = baseName.contains(".") ? baseName.substring(baseName.lastIndexOf(".")) : "";
     					// Wallpaper copies always use the base name "wallpaper" and keep the
     					// original extension. uniqueFileUri then adds a counter, giving names like
     					// wallpaper1.jpg.
@@ -427,10 +436,9 @@ public class Gallery84099 extends AndromoActivity  {
     	        	}
     			     catch (IOException ioex) {
     			    	 ioex.printStackTrace();
-    			    	 // If the copy fails, the URI is still returned, but the file may be
-    			    	 // missing or incomplete. The caller only inserts a media row when the
-    			    	 // file exists.
-    			    	 return resultUri;
+    			    	 // If the copy fails, null is returned and the caller reports the
+    			    	 // failure.
+    			    	 return null;
 					}
     			}
     	        return resultUri;
@@ -448,7 +456,7 @@ public class Gallery84099 extends AndromoActivity  {
 
 	    // An empty array entry yields an empty string. Callers test for that value before using
 	    // the path.
-	    return photoFiles[photoIndex] != "" ? "Gallery84099/gallery_581259_182190_84099/" + photoFiles[photoIndex] : "";
+	    return !"".equals(photoFiles[photoIndex]) ? "Gallery84099/gallery_581259_182190_84099/" + photoFiles[photoIndex] : "";
     }
     
     /**

@@ -78,11 +78,11 @@ public class Gallery84100 extends AndromoActivity {
             String filename = uri.getLastPathSegment();
             // The extension keeps the leading dot, for example ".png", because uniqueFileUri adds
             // it straight after the base name and counter.
-            String ext = filename.substring(filename.lastIndexOf("."));
+            String ext = filename != null && filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
             String filename_base = filename;
             if (isWallpaper) {
                 if (filename != null && !"".equals(filename)) {
-                    ext = filename.substring(filename.lastIndexOf("."));
+                    ext = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : "";
                     // Wallpaper exports are always named "wallpaper" plus a counter, so repeated
                     // sets create new files instead of overwriting ones already in use.
                     filename_base = "wallpaper";
@@ -132,12 +132,13 @@ public class Gallery84100 extends AndromoActivity {
                     this.sendBroadcast(mediaScanIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    uri = null;
                 }
 
             }
         }
-        // The URI is returned even if the copy failed with an IOException, so the caller also
-        // checks file.exists().
+        // null is returned if the copy failed with an IOException, and the caller reports it. The
+        // caller also checks file.exists().
         return uri;
     }
 
@@ -149,7 +150,7 @@ public class Gallery84100 extends AndromoActivity {
         String name = "Gallery84100/gallery_581259_182190_84100/";
         String[] files = getResources().getStringArray(R.array.Gallery84100_photo_files);
         String filePath;
-        if (files[position] != "")
+        if (!"".equals(files[position]))
             filePath = name + files[position];
         else
             filePath = "";
@@ -331,6 +332,10 @@ public class Gallery84100 extends AndromoActivity {
                         // folder, because the media store and other apps can read that file and
                         // cannot read the APK assets.
                         Uri uri = exportPhoto(position, wallpaperEnabled);
+                        if (uri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File file = new File(uri.getPath());
                         String fullPath = file.getAbsolutePath();
                         // The media store is searched by absolute file path. This reuses the
@@ -350,6 +355,8 @@ public class Gallery84100 extends AndromoActivity {
                         } else {
                             uri = null;
                         }
+                        if (cursor != null)
+                            cursor.close();
 
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -371,8 +378,9 @@ public class Gallery84100 extends AndromoActivity {
                                                 // success toast. It is cleared again on failure so a
                                                 // later change from outside is not reported as ours.
                                                 wallpaperSetPending = true;
-                                                InputStream in = this.getResources().getAssets().open(filePath);
-                                                WallpaperManager.getInstance(this).setStream(in);
+                                                try (InputStream in = this.getResources().getAssets().open(filePath)) {
+                                                    WallpaperManager.getInstance(this).setStream(in);
+                                                }
                                             } catch (IOException e1) {
                                                 wallpaperSetPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -390,8 +398,9 @@ public class Gallery84100 extends AndromoActivity {
                 if (filePath != "") {
                     try {
                         wallpaperSetPending = true;
-                        InputStream in = this.getResources().getAssets().open(filePath);
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try (InputStream in = this.getResources().getAssets().open(filePath)) {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        }
                     } catch (IOException e) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -82,10 +82,10 @@ public class Gallery84101 extends AndromoActivity
             Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 String basename = assetUri.getLastPathSegment();
-                String extension = basename.substring(basename.lastIndexOf("."));
+                String extension = basename != null && basename.contains(".") ? basename.substring(basename.lastIndexOf(".")) : "";
                 if (asWallpaper) {
                     if (basename != null && !"".equals(basename)) {
-                        extension = basename.substring(basename.lastIndexOf("."));
+                        extension = basename.contains(".") ? basename.substring(basename.lastIndexOf(".")) : "";
                         // Every wallpaper copy starts from the same base name. uniqueFileUri then
                         // numbers repeats, giving wallpaper.jpg, wallpaper1.jpg, wallpaper2.jpg
                         // and so on.
@@ -128,6 +128,7 @@ public class Gallery84101 extends AndromoActivity
                         return fileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
                 return fileUri;
@@ -143,7 +144,7 @@ public class Gallery84101 extends AndromoActivity
     private String getAssetPath(int position) {
         String assetPath = "";
         String[] assetFiles = getResources().getStringArray(R.array.Gallery84101_photo_files);
-        if (assetFiles[position] != "") {
+        if (!"".equals(assetFiles[position])) {
             assetPath = "Gallery84101/gallery_581259_182190_84101/" + assetFiles[position];
         }
         return assetPath;
@@ -210,9 +211,10 @@ public class Gallery84101 extends AndromoActivity
                         // that follows shows the success toast. It is lowered again if the asset
                         // can't be opened.
                         wallpaperPending = true;
-                        InputStream in = getResources().getAssets().open(assetPath);
-                        WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(in);
+                        try (InputStream in = getResources().getAssets().open(assetPath)) {
+                            WallpaperManager wpm = WallpaperManager.getInstance(this);
+                            wpm.setStream(in);
+                        }
                     } catch (IOException ex) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -225,6 +227,10 @@ public class Gallery84101 extends AndromoActivity
                         // ACTION_ATTACH_DATA needs a file that other apps can read, so the asset
                         // is first copied out to shared storage.
                         Uri assetUri = copyAssetToStorage(itemId, canSetWallpaper);
+                        if (assetUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File assetFile = new File(assetUri.getPath());
                         String assetPath2 = assetFile.getAbsolutePath();
                         Uri finalUri = null;
@@ -238,6 +244,8 @@ public class Gallery84101 extends AndromoActivity
                             values.put(MediaStore.Images.Media.DATA, assetPath2);
                             finalUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null)
+                            cursor.close();
 
                         if (finalUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -259,9 +267,10 @@ public class Gallery84101 extends AndromoActivity
                                         if (assetPath != "") {
                                             try {
                                                 wallpaperPending = true;
-                                                InputStream in = getResources().getAssets().open(assetPath);
-                                                WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                                wpm.setStream(in);
+                                                try (InputStream in = getResources().getAssets().open(assetPath)) {
+                                                    WallpaperManager wpm = WallpaperManager.getInstance(this);
+                                                    wpm.setStream(in);
+                                                }
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

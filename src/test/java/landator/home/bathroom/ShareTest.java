@@ -2,6 +2,7 @@ package landator.home.bathroom;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -39,6 +41,14 @@ public class ShareTest {
 		assertEquals("content://landator.home.bathroom.provider.FileAssetProvider/" + asset, stream.toString());
 		assertEquals("image/jpeg", resolver.getType(stream));
 		assertArrayEquals(readAll(gallery.getAssets().open(asset)), readAll(resolver.openInputStream(stream)));
+	}
+
+	@Test
+	@Config(qualifiers = "xx") // src/test/res: Gallery84100's first photo entry is empty
+	public void anEmptyPhotoEntrySharesNothing() throws Exception {
+		Activity gallery = Screens.openGallery(3);
+		shadowOf(Screens.longPress(gallery, 0)).clickOnItem(1);
+		assertNull(shadowOf(gallery).getNextStartedActivity());
 	}
 
 	@Test(expected = FileNotFoundException.class)

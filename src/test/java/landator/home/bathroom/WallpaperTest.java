@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +63,16 @@ public class WallpaperTest {
 
 		chooseSetAsWallpaper(gallery, 1);
 		assertTrue(new File(folder, "wallpaper1.jpg").exists());
+	}
+
+	@Test
+	@Config(qualifiers = "xx") // src/test/res: Gallery84101's first photo is named "photo_1", with no asset
+	public void aPhotoNameWithoutADotFailsWithAToast() throws Exception {
+		shadowOf(app).grantPermissions(STORAGE);
+		Activity gallery = Screens.openGallery(4);
+		chooseSetAsWallpaper(gallery, 0);
+		assertEquals(app.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(gallery).getNextStartedActivity());
 	}
 
 	@Test
