@@ -199,7 +199,7 @@ public class Gallery84096 extends AndromoActivity {
 		setToolbarTitle(R.string.Gallery84096_activity_title);
 		recyclerView = (RecyclerView)findViewById(R.id.recycler);
 		if (recyclerView != null) {
-			Display display = ((WindowManager)getSystemService("window")).getDefaultDisplay();
+			Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Compute the size of the thumbnails depending on screen width/height:
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			// Compute the number of columns depending on screen width:
@@ -328,7 +328,7 @@ public class Gallery84096 extends AndromoActivity {
 				}
 				File dir = null;
 				// If the app is running on a platform with API 8 (2.2 / Froyo) or above we can try to use getExternalStoragePublicDirectory
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Home Bathroom");
 				} else {
 					dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Home Bathroom");
@@ -384,7 +384,7 @@ public class Gallery84096 extends AndromoActivity {
 	 */
 	private void setWallpaper(int index) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.forceChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.forceChooser()) {
 				// Set wallpaper directly - no picker required!
 				try {
 					final String assetFilePath = getPhotoAssetPath(index);

@@ -271,7 +271,7 @@ public class Gallery84099 extends AndromoActivity  {
     	Uri uri = null;
 
 		if (wallpaperEnabled) {
-        	if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperHelper.forceChooser()) {
+        	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.forceChooser()) {
     			String assetFileName = getAssetPath(menuItemId);
             	if (assetFileName != "") {
         			try {
@@ -394,7 +394,7 @@ public class Gallery84099 extends AndromoActivity  {
     			File mediaStorageDir;
 
     			// Differences in gallery paths
-    			if (Build.VERSION.SDK_INT >= 8) {
+    			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         		    mediaStorageDir = new File(
         		    	Environment.getExternalStoragePublicDirectory(
         		    	Environment.DIRECTORY_PICTURES), File.separator + "Home Bathroom");

@@ -100,7 +100,7 @@ public class Gallery84100 extends AndromoActivity {
             File parent_directory;
             // API 8 added getExternalStoragePublicDirectory. Older releases build the same
             // Pictures path by hand.
-            if (Build.VERSION.SDK_INT >= 8)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 parent_directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Home Bathroom");
             else
                 parent_directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Home Bathroom");
@@ -324,7 +324,7 @@ public class Gallery84100 extends AndromoActivity {
         if (wallpaperEnabled) {
             // From API 9, or when the helper forces it, the image goes through a "set as" chooser.
             // Older releases write the asset straight to the WallpaperManager.
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.forceChooser()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperHelper.forceChooser()) {
                 if (wallpaperEnabled) {
                     String filePath = getPhotoPath(position);
                     if (filePath != "") {

@@ -101,7 +101,7 @@ public class Gallery84101 extends AndromoActivity
                     }
                 }
                 File destDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Home Bathroom");
                 } else {
@@ -124,7 +124,7 @@ public class Gallery84101 extends AndromoActivity
                         // The media scan runs only after the bytes are written, so the scanner
                         // indexes a complete file.
                         Gallery84101.copyStream(getResources().getAssets().openFd(assetPath), tempFile);
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                         return fileUri;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -200,7 +200,7 @@ public class Gallery84101 extends AndromoActivity
             // The direct WallpaperManager.setStream path runs only below API 9, and only when
             // WallpaperHelper does not force the chooser. Every other
             // case copies the file and asks the user to pick a "set as" target.
-            boolean canUseWMStream = (Build.VERSION.SDK_INT < 9);
+            boolean canUseWMStream = (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD);
             if (canUseWMStream)
                 canUseWMStream = !WallpaperHelper.forceChooser();
             if (canUseWMStream) {
