@@ -197,7 +197,7 @@ public class Gallery84096 extends AndromoActivity {
 			windowColor = ThemeHelper.getWindowColor(this);
 		}
 		setToolbarTitle(R.string.Gallery84096_activity_title);
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Compute the size of the thumbnails depending on screen width/height:
@@ -205,7 +205,7 @@ public class Gallery84096 extends AndromoActivity {
 			// Compute the number of columns depending on screen width:
 			columnCount = display.getWidth() / thumbnailSize;
 			// Round off to the next integer:
-			if (columnCount < (double)display.getWidth() / (double)thumbnailSize) {
+			if (columnCount < (double)display.getWidth() / thumbnailSize) {
 				++columnCount;
 			}
 			// Finally, change the thumbnail size so that it fits the screen width nicely:
@@ -234,7 +234,7 @@ public class Gallery84096 extends AndromoActivity {
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.load(this, adLayout);
 	}
 	
@@ -567,7 +567,7 @@ public class Gallery84096 extends AndromoActivity {
 				if (wallpaperEnabled || shareEnabled) {
 					view.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Every cell uses the square size computed in onCreate, so the grid fills the
 					// screen width.

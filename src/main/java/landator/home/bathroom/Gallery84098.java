@@ -286,7 +286,7 @@ public class Gallery84098 extends AndromoActivity {
 		
 		setToolbarTitle(R.string.Gallery84098_activity_title);
 		
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);	
+		recyclerView = findViewById(R.id.recycler);	
 		if (recyclerView != null) {
 
 			// calculate thumbnail size so that there are at least 3 columns of thumbnails
@@ -333,7 +333,7 @@ public class Gallery84098 extends AndromoActivity {
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -391,7 +391,7 @@ public class Gallery84098 extends AndromoActivity {
 				if (canSetWallpaper || canShare) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 				}

@@ -190,7 +190,7 @@ public class Gallery84099 extends AndromoActivity  {
 	        		v.setOnCreateContextMenuListener(this);
 	            }
 
-	            thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+	            thumbnail = v.findViewById(R.id.thumbnail);
 
 	            // allow LayoutParameters for thumbnail to be set directly on the thumbnail view
 	            if (thumbnail != null) {
@@ -534,7 +534,7 @@ public class Gallery84099 extends AndromoActivity  {
         setToolbarTitle(R.string.Gallery84099_activity_title);
  		        
         	// Recycler view
-        	 recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        	 recyclerView = findViewById(R.id.recycler);
         	        	
         	if (recyclerView != null) {
         	  Display display = ((WindowManager) getSystemService(
@@ -584,7 +584,7 @@ public class Gallery84099 extends AndromoActivity  {
         	}
 		        	
 			// Apply ad
-			AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+			AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
     
     

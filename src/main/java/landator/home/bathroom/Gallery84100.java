@@ -275,7 +275,7 @@ public class Gallery84100 extends AndromoActivity {
                 if (wallpaperEnabled || shareEnabled)
                     itemView.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 
                 if (thumbnail != null) {
 					// The item is sized from thumbnailSize, which onCreate sets before the adapter
@@ -563,7 +563,7 @@ public class Gallery84100 extends AndromoActivity {
             windowColor = ThemeHelper.getWindowColor(this);
         setToolbarTitle(R.string.Gallery84100_activity_title);
         {
-            recyclerView = (RecyclerView) findViewById(R.id.recycler);
+            recyclerView = findViewById(R.id.recycler);
             if (recyclerView != null) {
                 // Get size of thumbnails based on screen size
                 Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
@@ -576,7 +576,7 @@ public class Gallery84100 extends AndromoActivity {
                 this.columnCount = display.getWidth() / thumbnailSize;
                 // If the width is not an exact multiple of the thumbnail size, one more column is
                 // added so the grid fills the whole width rather than leaving a gap.
-                if (columnCount < (double) display.getWidth() / (double) thumbnailSize)
+                if (columnCount < (double) display.getWidth() / thumbnailSize)
                     columnCount++;
                 // The thumbnail size is recomputed from the final column count so the columns fill
                 // the width. Example: a 1000 px width with 333 px thumbnails gives 3 columns, then
@@ -604,7 +604,7 @@ public class Gallery84100 extends AndromoActivity {
             }
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -409,7 +409,7 @@ public class Gallery84101 extends AndromoActivity
             themeColor = ThemeHelper.getWindowColor(this);
         }
         setToolbarTitle(R.string.Gallery84101_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display window = wm.getDefaultDisplay();
@@ -444,7 +444,7 @@ public class Gallery84101 extends AndromoActivity
                 recyclerView.addItemDecoration(new GridSpacingDecoration(this));
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -567,7 +567,7 @@ public class Gallery84101 extends AndromoActivity
                 if (canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Every thumbnail is a square of the size computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
