@@ -372,8 +372,7 @@ public class Gallery84096 extends AndromoActivity {
 	 */
 	private String getPhotoAssetPath(int selectedIndex2) {
 		final String[] assetPaths = getResources().getStringArray(R.array.Gallery84096_photo_files);
-		final String assetPath = !"".equals(assetPaths[selectedIndex2]) ? ("Gallery84096/gallery_581259_182190_84096/" + assetPaths[selectedIndex2]) : "";
-		return assetPath;
+		return !"".equals(assetPaths[selectedIndex2]) ? ("Gallery84096/gallery_581259_182190_84096/" + assetPaths[selectedIndex2]) : "";
 	}
 	
 	/**
@@ -391,8 +390,7 @@ public class Gallery84096 extends AndromoActivity {
 					if (assetFilePath != "") {
 						wallpaperPending = true;
 						try (InputStream assetInputStream = getResources().getAssets().open(assetFilePath)) {
-							final WallpaperManager wm = WallpaperManager.getInstance(this);
-							wm.setStream(assetInputStream);
+							WallpaperManager.getInstance(this).setStream(assetInputStream);
 						}
 					}
 				} catch (IOException e) {
@@ -414,8 +412,7 @@ public class Gallery84096 extends AndromoActivity {
 						final Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { filePath }, null);
 						if (cursor != null && cursor.moveToFirst()) {
 							final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-							final Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-							contentUri = Uri.withAppendedPath(baseUri, "" + id);
+							contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
 						} else {
 							// If the file is not in the media store yet, add it.
 							if (destFile.exists()) {
@@ -446,8 +443,7 @@ public class Gallery84096 extends AndromoActivity {
 											try {
 												wallpaperPending = true;
 												try (InputStream assetInputStream = getResources().getAssets().open(assetFilePath)) {
-													final WallpaperManager wm = WallpaperManager.getInstance(this);
-													wm.setStream(assetInputStream);
+													WallpaperManager.getInstance(this).setStream(assetInputStream);
 												}
 											} catch (IOException e2) {
 												wallpaperPending = false;

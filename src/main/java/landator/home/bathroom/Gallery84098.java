@@ -452,8 +452,7 @@ public class Gallery84098 extends AndromoActivity {
 			ThumbnailHolder viewHolder = (ThumbnailHolder) holder;
 			if ((viewHolder != null) && (viewHolder.thumbnail != null)) {
 								
-				String item = array[position];
-				String path = "Gallery84098/gallery_581259_182190_84098/" + item;
+				String path = "Gallery84098/gallery_581259_182190_84098/" + array[position];
 			
 				ImageLoadCallback imageLoadCallback = new ImageLoadCallback(viewHolder.thumbnail, path);
 				// The tag records the path whose bitmap is still being loaded into this view. It
@@ -471,8 +470,7 @@ public class Gallery84098 extends AndromoActivity {
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			 View v = LayoutInflater.from(parent.getContext())
 		    .inflate(R.layout.index_grid_entry, parent, false);
-		 RecyclerView.ViewHolder vh = new ThumbnailHolder(v);
-		 return vh;
+		 return new ThumbnailHolder(v);
 		}
 	}
 	
@@ -609,7 +607,7 @@ public class Gallery84098 extends AndromoActivity {
 					String absFilePath = file.getAbsolutePath();
 					// The row is looked up by absolute file path, so an already indexed file
 					// reuses its existing content URI instead of being inserted again.
-					Cursor c = getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[]{absFilePath}, null);
+					Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[]{absFilePath}, null);
 					if ((c != null) && (c.moveToFirst())) {
 						// file is already in media database
 						int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
@@ -705,14 +703,11 @@ public class Gallery84098 extends AndromoActivity {
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean res = super.onCreateOptionsMenu(menu);
-		return res;
+		return super.onCreateOptionsMenu(menu);
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean res = super.onOptionsItemSelected(item);
-
-		return res;
+		return super.onOptionsItemSelected(item);
 	}
 	@Override
 	protected void onPause() {

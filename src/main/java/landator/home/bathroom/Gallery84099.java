@@ -257,7 +257,7 @@ public class Gallery84099 extends AndromoActivity  {
         		wallpaperPending = false;	
         	}
         }
-	};
+	}
 
 	   public Gallery84099() {
 	        super();
@@ -279,8 +279,7 @@ public class Gallery84099 extends AndromoActivity  {
     					// follows can show the confirmation toast.
     					wallpaperPending = true; // Notify receiver if we've issued a wallpaper update request
         				try (InputStream wpStream = getResources().getAssets().open(assetFileName)) {
-        					WallpaperManager wpManager = WallpaperManager.getInstance(this);  
-        					wpManager.setStream(wpStream);
+        					WallpaperManager.getInstance(this).setStream(wpStream);
         				}
         			} catch (IOException ioex) {
         				// When the stream fails, the flag is cleared so that an unrelated later
@@ -310,8 +309,7 @@ public class Gallery84099 extends AndromoActivity  {
 
     			    if (cursor != null && cursor.moveToFirst()) {
     			        int id = cursor.getInt(cursor.getColumnIndex(Images.Media._ID));
-    			        Uri photosUri = Images.Media.EXTERNAL_CONTENT_URI;
-    			        uri = Uri.withAppendedPath(photosUri, String.valueOf(id));
+    			        uri = Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     			    } else if (file.exists()) {
     			        ContentValues values = new ContentValues();
     			        values.put(Images.Media.DATA, absolutePath);
@@ -614,8 +612,7 @@ public class Gallery84099 extends AndromoActivity  {
         }
     }
     
-    @SuppressWarnings("unused")
-	@Override
+    @Override
     protected void onStart() {
         super.onStart();        
     }
@@ -625,20 +622,17 @@ public class Gallery84099 extends AndromoActivity  {
         super.onResume();
     }
     
-    @SuppressWarnings("unused")
-	@Override
+    @Override
     protected void onPause() {
         super.onPause();
     }
     
-    @SuppressWarnings("unused")
-	@Override
+    @Override
     protected void onStop() {
         super.onStop();
     }
 
-    @SuppressWarnings("unused")
-	@Override
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // This matches the registration in onCreate. It must stay here or the receiver would leak
@@ -646,8 +640,7 @@ public class Gallery84099 extends AndromoActivity  {
         unregisterReceiver(wallpaperReceiver);
     }
     
-    @SuppressWarnings("unused")
-	@Override
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }

@@ -97,14 +97,12 @@ public class Gallery84100 extends AndromoActivity {
                 }
             }
             File directory;
-            File parent_directory;
             // API 8 added getExternalStoragePublicDirectory. Older releases build the same
             // Pictures path by hand.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
-                parent_directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Home Bathroom");
+                directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Home Bathroom");
             else
-                parent_directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Home Bathroom");
-            directory = parent_directory;
+                directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Home Bathroom");
             // Make sure the Pictures directory exists.
             if (!directory.exists()) {
                 directory.mkdirs();
@@ -128,8 +126,7 @@ public class Gallery84100 extends AndromoActivity {
                     copyStream(getResources().getAssets().openFd(filePath), f);
                     // The media scan makes the copy appear in galleries and lets the media store
                     // query in setWallpaper find it.
-                    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                    this.sendBroadcast(mediaScanIntent);
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 } catch (IOException e) {
                     e.printStackTrace();
                     uri = null;
@@ -237,8 +234,7 @@ public class Gallery84100 extends AndromoActivity {
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            View view = itemView;
-            return new ThumbnailHolder(view);
+            return new ThumbnailHolder(itemView);
         }
 
         @Override
@@ -280,9 +276,7 @@ public class Gallery84100 extends AndromoActivity {
                 if (thumbnail != null) {
 					// The item is sized from thumbnailSize, which onCreate sets before the adapter
 					// exists. The holder therefore always sees the final value.
-					final LinearLayout.LayoutParams lp =
-						  new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
-					thumbnail.setLayoutParams(lp);
+					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
             }
 			
@@ -292,14 +286,12 @@ public class Gallery84100 extends AndromoActivity {
                 try {
                     // The detail activity is looked up by name at runtime. If the class is missing
                     // the click does nothing.
-                    final Class<?> cls = Class.forName("landator" + "." + "home" + "." + "bathroom" + "." + "Gallery84100_Content");
+                    final Class<?> cls = Class.forName("landator.home.bathroom.Gallery84100_Content");
                     Intent intent = new Intent(Gallery84100.this, cls);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    String key = "";
-                    key = "index_position";
                     // The detail screen opens at the clicked position. CLEAR_TOP reuses an
                     // existing instance instead of stacking a new one.
-                    intent.putExtra(key, position);
+                    intent.putExtra("index_position", position);
                     IntentLauncher.launch(Gallery84100.this, intent);
                 } catch (ClassNotFoundException e) {
                 }
@@ -470,8 +462,7 @@ public class Gallery84100 extends AndromoActivity {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String message = getString(R.string.file_save_permission_request);
-                                DialogInterface.OnClickListener clickListener;
-                                clickListener = new DialogInterface.OnClickListener() {
+                                DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public final void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
@@ -488,9 +479,7 @@ public class Gallery84100 extends AndromoActivity {
                                         }
                                     }
                                 };
-                                AlertDialog.Builder builder = new AlertDialog.Builder(this).b(message).a(clickListener).b(clickListener);
-                                AlertDialog ad = builder.a();
-                                ad.show();
+                                new AlertDialog.Builder(this).b(message).a(clickListener).b(clickListener).a().show();
                             } else
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{
@@ -517,8 +506,8 @@ public class Gallery84100 extends AndromoActivity {
                                 // The photo is shared through the app's own content provider with
                                 // the asset path appended, so no copy on external storage is
                                 // needed for sharing.
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse
-                                        ("content://" + "landator.home.bathroom" + ".provider.FileAssetProvider" + "/" + filePath));
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
+                                        "content://landator.home.bathroom.provider.FileAssetProvider/" + filePath));
                                 intent = Intent.createChooser(shareIntent,
                                         getString(R.string.share_using));
                             }
@@ -546,8 +535,7 @@ public class Gallery84100 extends AndromoActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean ret = super.onCreateOptionsMenu(menu);
-        return ret;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -66,7 +67,7 @@ public class Gallery84101 extends AndromoActivity
         selectedIndex = -1;
         // Wallpaper actions are offered only when DeviceFlags does not block them. The context
         // menu and the permission flow both check this flag.
-        canSetWallpaper = true ^ DeviceFlags.isWallpaperBlocked();
+        canSetWallpaper = !DeviceFlags.isWallpaperBlocked();
         canShare = true;
         wallpaperPending = false;
         wallpaperReceiver = new WallpaperReceiver();
@@ -112,7 +113,7 @@ public class Gallery84101 extends AndromoActivity
                     destDir.mkdirs();
                 String outUri = destDir.getAbsolutePath();
                 if (outUri != null)
-                    outUri = Gallery84101.uniqueFileUri(outUri, basename, extension);
+                    outUri = uniqueFileUri(outUri, basename, extension);
                 Uri fileUri = null;
                 if (outUri != null) {
                     fileUri = Uri.parse(outUri);
@@ -123,7 +124,7 @@ public class Gallery84101 extends AndromoActivity
                     try {
                         // The media scan runs only after the bytes are written, so the scanner
                         // indexes a complete file.
-                        Gallery84101.copyStream(getResources().getAssets().openFd(assetPath), tempFile);
+                        copyStream(getResources().getAssets().openFd(assetPath), tempFile);
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                         return fileUri;
                     } catch (IOException e) {
@@ -212,8 +213,7 @@ public class Gallery84101 extends AndromoActivity
                         // can't be opened.
                         wallpaperPending = true;
                         try (InputStream in = getResources().getAssets().open(assetPath)) {
-                            WallpaperManager wpm = WallpaperManager.getInstance(this);
-                            wpm.setStream(in);
+                            WallpaperManager.getInstance(this).setStream(in);
                         }
                     } catch (IOException ex) {
                         wallpaperPending = false;
@@ -268,8 +268,7 @@ public class Gallery84101 extends AndromoActivity
                                             try {
                                                 wallpaperPending = true;
                                                 try (InputStream in = getResources().getAssets().open(assetPath)) {
-                                                    WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                                    wpm.setStream(in);
+                                                    WallpaperManager.getInstance(this).setStream(in);
                                                 }
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
@@ -336,7 +335,7 @@ public class Gallery84101 extends AndromoActivity
                         // separate callback.
                         permissionRequestCode = 2;
                         pendingItemId = itemId;
-                        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
+                        int permissionCheck = ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         // Writing to public Pictures needs WRITE_EXTERNAL_STORAGE. If it is
                         // already granted, the wallpaper is set right away.
@@ -411,8 +410,7 @@ public class Gallery84101 extends AndromoActivity
         setToolbarTitle(R.string.Gallery84101_activity_title);
         recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
-            WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            Display window = wm.getDefaultDisplay();
+            Display window = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails start at a third of the shorter screen side. The column count is rounded
             // up and the size is then refit to fill the width. For example, width 1080 and height
             // 1920 give size 360 and 3 columns. Width 1000 gives 1000/333 = 3, which is less than
@@ -515,10 +513,6 @@ public class Gallery84101 extends AndromoActivity
         int resourcePair = R.array.Gallery84101_photo_index_files;
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(resourcePair);
-
-        {
-            imageCache = null;
-        }
 
         public PhotoAdapter(Context context) {
             super();
