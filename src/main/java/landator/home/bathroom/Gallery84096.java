@@ -299,10 +299,10 @@ public class Gallery84096 extends AndromoActivity {
 		setContentView(R.layout.photo_index_main);
 	}
 
-	private Uri copyAssetToStorage(int selectedIndex2, boolean forWallpaper) {
+	private Uri copyAssetToStorage(int index, boolean forWallpaper) {
 		Uri result = null;
 		String destFilePath = null;
-		String assetFilePath = getPhotoAssetPath(selectedIndex2);
+		String assetFilePath = getPhotoAssetPath(index);
 		if (assetFilePath != "") {
 			final Uri assetUri = Uri.parse(assetFilePath);
 			if (assetUri != null) {
@@ -370,9 +370,9 @@ public class Gallery84096 extends AndromoActivity {
 	 * photo_files, so the two arrays are expected to line up entry for entry. An empty entry
 	 * yields an empty path, which callers treat as "no photo".
 	 */
-	private String getPhotoAssetPath(int selectedIndex2) {
+	private String getPhotoAssetPath(int index) {
 		final String[] assetPaths = getResources().getStringArray(R.array.Gallery84096_photo_files);
-		return !"".equals(assetPaths[selectedIndex2]) ? ("Gallery84096/gallery_581259_182190_84096/" + assetPaths[selectedIndex2]) : "";
+		return !"".equals(assetPaths[index]) ? ("Gallery84096/gallery_581259_182190_84096/" + assetPaths[index]) : "";
 	}
 	
 	/**

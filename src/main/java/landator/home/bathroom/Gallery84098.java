@@ -47,7 +47,7 @@ public class Gallery84098 extends AndromoActivity {
 
 	private static ActivityHelper activityHelper = new ActivityHelper();
 	
-	int themeId = -1;
+	int windowColor = -1;
 
 	// adapter to the RecyclerView
 	PhotoAdapter adapter;
@@ -181,8 +181,8 @@ public class Gallery84098 extends AndromoActivity {
 		// getExternalStoragePublicDirectory exists from API level 8. Older devices build the
 		// Pictures path by hand.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-			File extScreenshotsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-			folder = new File(extScreenshotsDir, File.separator + "Home Bathroom");
+			File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+			folder = new File(picturesDir, File.separator + "Home Bathroom");
 		} else {
 			folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Home Bathroom");
 		}
@@ -192,16 +192,16 @@ public class Gallery84098 extends AndromoActivity {
 			folder.mkdirs();
 		}
 		
-		String string = folder.getAbsolutePath();
-		if (string != null) {
-			string = buildUniqueFileUri(string, fileName, fileExt);
+		String destFileUri = folder.getAbsolutePath();
+		if (destFileUri != null) {
+			destFileUri = buildUniqueFileUri(destFileUri, fileName, fileExt);
 		}
 		
 		File file = null;
 
 		Uri path = null;
-		if (string != null) {
-			path = Uri.parse(string);
+		if (destFileUri != null) {
+			path = Uri.parse(destFileUri);
 			if (path != null) {
 				file = new File(path.getPath());
 			}
@@ -233,17 +233,17 @@ public class Gallery84098 extends AndromoActivity {
 	 * @return
 	 */
 	private String getAssetPath(int position) {
-		String absolutePath = "";
+		String assetPath = "";
 		
-		String[] wallpaperFiles = getResources().getStringArray(R.array.Gallery84098_photo_files);
+		String[] photoFiles = getResources().getStringArray(R.array.Gallery84098_photo_files);
 
 		// A blank entry in the array yields an empty path. Callers treat an empty path as "no
 		// image at this position".
-		if (!"".equals(wallpaperFiles[position])) {
-			absolutePath = "Gallery84098/gallery_581259_182190_84098/" + wallpaperFiles[position];
+		if (!"".equals(photoFiles[position])) {
+			assetPath = "Gallery84098/gallery_581259_182190_84098/" + photoFiles[position];
 		}
 		
-		return absolutePath;
+		return assetPath;
 	}
 
 	/**
@@ -279,9 +279,9 @@ public class Gallery84098 extends AndromoActivity {
 		// receiver leaks or unregistering throws.
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-		// The theme is resolved only while themeId still holds the -1 default.
-		if (themeId == -1) {
-			themeId = ThemeHelper.getWindowColor(this);
+		// The window colour is resolved only while windowColor still holds the -1 default.
+		if (windowColor == -1) {
+			windowColor = ThemeHelper.getWindowColor(this);
 		}
 		
 		setToolbarTitle(R.string.Gallery84098_activity_title);
@@ -365,9 +365,9 @@ public class Gallery84098 extends AndromoActivity {
 		 * Thumbnail entries are listed in the same order as Gallery84098_photo_files. An adapter
 		 * position indexes both arrays, both here and through getAssetPath.
 		 */
-		int layoutResId = R.array.Gallery84098_photo_index_files;
+		int photoArrayId = R.array.Gallery84098_photo_index_files;
 		Resources res = getResources();
-		String array[] = res.getStringArray(layoutResId);
+		String[] photoNames = res.getStringArray(photoArrayId);
 		 
 		public PhotoAdapter(Context context) {
 			this.context = context;
@@ -438,7 +438,7 @@ public class Gallery84098 extends AndromoActivity {
 		public final int getItemCount() {
 			// The item count comes from the thumbnail array, so the two arrays must have the same
 			// length.
-			return array.length;
+			return photoNames.length;
 		}
 		
 
@@ -452,7 +452,7 @@ public class Gallery84098 extends AndromoActivity {
 			ThumbnailHolder viewHolder = (ThumbnailHolder) holder;
 			if ((viewHolder != null) && (viewHolder.thumbnail != null)) {
 								
-				String path = "Gallery84098/gallery_581259_182190_84098/" + array[position];
+				String path = "Gallery84098/gallery_581259_182190_84098/" + photoNames[position];
 			
 				ImageLoadCallback imageLoadCallback = new ImageLoadCallback(viewHolder.thumbnail, path);
 				// The tag records the path whose bitmap is still being loaded into this view. It
@@ -598,12 +598,12 @@ public class Gallery84098 extends AndromoActivity {
 
 				String assetFile = getAssetPath(position);
 				if (assetFile != "") {				
-					Uri filePath = prepareImageUri(position, canSetWallpaper);
-					if (filePath == null) {
+					Uri fileUri = prepareImageUri(position, canSetWallpaper);
+					if (fileUri == null) {
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						return;
 					}
-					File file = new File(filePath.getPath());
+					File file = new File(fileUri.getPath());
 					String absFilePath = file.getAbsolutePath();
 					// The row is looked up by absolute file path, so an already indexed file
 					// reuses its existing content URI instead of being inserted again.
@@ -667,9 +667,9 @@ public class Gallery84098 extends AndromoActivity {
      * Called after the user responds to a permission request.
      */
     @Override
-    public void onRequestPermissionsResult(int _requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 2 is handled here. Any other code goes to the superclass.
-        switch (_requestCode) {
+        switch (requestCode) {
             case 2: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
@@ -681,7 +681,7 @@ public class Gallery84098 extends AndromoActivity {
             }
 
             default:
-                super.onRequestPermissionsResult(_requestCode, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
         }
         

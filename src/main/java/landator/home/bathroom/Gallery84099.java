@@ -124,9 +124,9 @@ public class Gallery84099 extends AndromoActivity  {
 	public final class PhotoAdapter extends RecyclerView.Adapter {
 	    
 	    private ImageCache thumbnailCache = null;
-	    int layoutResId = R.array.Gallery84099_photo_index_files;
+	    int photoArrayId = R.array.Gallery84099_photo_index_files;
 	    Resources resources = getResources();
-	    String[] photoFiles = resources.getStringArray(layoutResId);
+	    String[] photoFiles = resources.getStringArray(photoArrayId);
 	    private Context context;
 	    private final LayoutInflater inflater;
 
@@ -224,7 +224,7 @@ public class Gallery84099 extends AndromoActivity  {
  		    }
 
 			@Override
-			public final void onCreateContextMenu(ContextMenu contextMenu, View arg1, ContextMenu.ContextMenuInfo arg2) {
+			public final void onCreateContextMenu(ContextMenu contextMenu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 				int position = getAdapterPosition();
 				
 				contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
@@ -409,14 +409,14 @@ public class Gallery84099 extends AndromoActivity  {
     		    }
 
     		    // Get the unique file name
-    		    String mediaStorageFAPath = mediaStorageDir.getAbsolutePath(); 
-    		    if (mediaStorageFAPath != null) {
-    		    	mediaStorageFAPath = uniqueFileUri(mediaStorageFAPath, baseName, extension);
+    		    String mediaStoragePath = mediaStorageDir.getAbsolutePath(); 
+    		    if (mediaStoragePath != null) {
+    		    	mediaStoragePath = uniqueFileUri(mediaStoragePath, baseName, extension);
     		    }
 
     		    Uri resultUri;
-    		    if (mediaStorageFAPath != null) {
-        			resultUri = Uri.parse(mediaStorageFAPath);
+    		    if (mediaStoragePath != null) {
+        			resultUri = Uri.parse(mediaStoragePath);
         			if (resultUri != null) {
         				mediaStorageFile = new File(resultUri.getPath());
         			}

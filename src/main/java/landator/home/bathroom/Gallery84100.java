@@ -144,11 +144,11 @@ public class Gallery84100 extends AndromoActivity {
      * entry maps to "" so callers can skip that slot.
      */
     private String getPhotoPath(int position) {
-        String name = "Gallery84100/gallery_581259_182190_84100/";
+        String assetFolder = "Gallery84100/gallery_581259_182190_84100/";
         String[] files = getResources().getStringArray(R.array.Gallery84100_photo_files);
         String filePath;
         if (!"".equals(files[position]))
-            filePath = name + files[position];
+            filePath = assetFolder + files[position];
         else
             filePath = "";
 

@@ -77,7 +77,7 @@ public class Gallery84101 extends AndromoActivity
     }
 
     private Uri copyAssetToStorage(int position, boolean asWallpaper) {
-        File tempFile = null;
+        File destFile = null;
         String assetPath = getAssetPath(position);
         if (assetPath != "") {
             Uri assetUri = Uri.parse(assetPath);
@@ -118,13 +118,13 @@ public class Gallery84101 extends AndromoActivity
                 if (outUri != null) {
                     fileUri = Uri.parse(outUri);
                     if (fileUri != null)
-                        tempFile = new File(fileUri.getPath());
+                        destFile = new File(fileUri.getPath());
                 }
-                if (tempFile != null) {
+                if (destFile != null) {
                     try {
                         // The media scan runs only after the bytes are written, so the scanner
                         // indexes a complete file.
-                        copyStream(getResources().getAssets().openFd(assetPath), tempFile);
+                        copyStream(getResources().getAssets().openFd(assetPath), destFile);
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                         return fileUri;
                     } catch (IOException e) {
@@ -226,30 +226,30 @@ public class Gallery84101 extends AndromoActivity
                     if (assetPath != "") {
                         // ACTION_ATTACH_DATA needs a file that other apps can read, so the asset
                         // is first copied out to shared storage.
-                        Uri assetUri = copyAssetToStorage(itemId, canSetWallpaper);
-                        if (assetUri == null) {
+                        Uri fileUri = copyAssetToStorage(itemId, canSetWallpaper);
+                        if (fileUri == null) {
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             return;
                         }
-                        File assetFile = new File(assetUri.getPath());
-                        String assetPath2 = assetFile.getAbsolutePath();
-                        Uri finalUri = null;
+                        File file = new File(fileUri.getPath());
+                        String filePath = file.getAbsolutePath();
+                        Uri contentUri = null;
 
-                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{BaseColumns._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{assetPath2}, null);
+                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{BaseColumns._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             int id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
-                            finalUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                        } else if (assetFile.exists()) {
+                            contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                        } else if (file.exists()) {
                             ContentValues values = new ContentValues();
-                            values.put(MediaStore.Images.Media.DATA, assetPath2);
-                            finalUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            values.put(MediaStore.Images.Media.DATA, filePath);
+                            contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         if (cursor != null)
                             cursor.close();
 
-                        if (finalUri != null) {
+                        if (contentUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            intent.setDataAndType(finalUri, "image/*");
+                            intent.setDataAndType(contentUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
                             Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             // NEW_TASK lets the chooser's target run outside this activity's task.
@@ -410,16 +410,16 @@ public class Gallery84101 extends AndromoActivity
         setToolbarTitle(R.string.Gallery84101_activity_title);
         recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
-            Display window = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails start at a third of the shorter screen side. The column count is rounded
             // up and the size is then refit to fill the width. For example, width 1080 and height
             // 1920 give size 360 and 3 columns. Width 1000 gives 1000/333 = 3, which is less than
             // 3.003, so 4 columns of 250.
-            thumbnailSize = Math.min(window.getWidth() / 3, window.getHeight() / 3);
-            columnCount = window.getWidth() / thumbnailSize;
-            if (columnCount < (double) window.getWidth() / thumbnailSize)
+            thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            columnCount = display.getWidth() / thumbnailSize;
+            if (columnCount < (double) display.getWidth() / thumbnailSize)
                 columnCount = columnCount + 1;
-            thumbnailSize = window.getWidth() / columnCount;
+            thumbnailSize = display.getWidth() / columnCount;
 
             recyclerView.setHasFixedSize(true);
 
@@ -510,9 +510,9 @@ public class Gallery84101 extends AndromoActivity
          * Thumbnails come from R.array.Gallery84101_photo_index_files, while full assets come from
          * Gallery84101_photo_files. The same position is used in both arrays.
          */
-        int resourcePair = R.array.Gallery84101_photo_index_files;
+        int photoArrayId = R.array.Gallery84101_photo_index_files;
         Resources resources = getResources();
-        String[] photoFiles = resources.getStringArray(resourcePair);
+        String[] photoFiles = resources.getStringArray(photoArrayId);
 
         public PhotoAdapter(Context context) {
             super();
