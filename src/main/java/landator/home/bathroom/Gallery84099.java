@@ -211,8 +211,8 @@ public class Gallery84099 extends AndromoActivity  {
 		        String className = "landator.home.bathroom.Gallery84099_Content";
 
 		        try {
-		        	Class activity = Class.forName(className);
-		        	Intent intent = new Intent(Gallery84099.this, activity);
+		        	Class<?> activityClass = Class.forName(className);
+		        	Intent intent = new Intent(Gallery84099.this, activityClass);
 		        	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		        	// The content screen receives the tapped position under the "index_position"
 		        	// extra.
